@@ -26,7 +26,11 @@ public final class BazaarApi {
 
     // ── Constants ─────────────────────────────────────────────────────────────
 
-    public static final String ENDPOINT = "https://api.hypixel.net/v2/skyblock/bazaar";
+    /**
+     * The system property jallaria.bazaarEndpoint points the fetch at another server.
+     */
+    public static final String ENDPOINT = System.getProperty("jallaria.bazaarEndpoint",
+            "https://api.hypixel.net/v2/skyblock/bazaar");
     /**
      * In milliseconds, used for both the connect and the read timeout.
      */
