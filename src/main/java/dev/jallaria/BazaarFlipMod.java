@@ -123,8 +123,9 @@ public class BazaarFlipMod implements ClientModInitializer {
                     // Checks hasData before get(), falling back to an empty list so the panel
                     // never receives a missing product list.
                     List<BazaarProduct> all = bazaarCache.hasData() ? bazaarCache.get() : List.of();
+                    // An age of -1 tells the footer there is no data yet.
                     BazaarPanel.render(ctx, currentFlips, all, craftResults, npcResults,
-                            moneyTracker.getPurse(), bazaarCache.ageMs());
+                            moneyTracker.getPurse(), bazaarCache.hasData() ? bazaarCache.ageMs() : -1);
                 }
 
             });
