@@ -131,8 +131,11 @@ public final class BazaarPanel {
             }
         }
 
-        // Drag start
+        // Drag start; resolveX/resolveY return panelX/panelY while dragging, so they start where
+        // the panel is drawn.
         dragging = true;
+        panelX = px;
+        panelY = py;
         dragOffsetX = (int)mx - px;
         dragOffsetY = (int)my - py;
         return true;
