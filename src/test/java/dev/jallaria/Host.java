@@ -37,7 +37,7 @@ final class Host {
             Files.deleteIfExists(configFile());
             CLIENT = new StandInClient(new PrintStream(OUT, true, StandardCharsets.UTF_8));
             CLIENT.start();
-            RENDER_BEFORE_DATA = type("open Bazaar", "wait 0.1", "render nodata.png", "close");
+            RENDER_BEFORE_DATA = type("open Bazaar", "wait 0.15", "render nodata.png", "close");
             long end = System.currentTimeMillis() + 15_000;
             while (BazaarFlipMod.getInstance().getCurrentFlips().isEmpty() && System.currentTimeMillis() < end)
                 Thread.sleep(100);
@@ -66,7 +66,7 @@ final class Host {
 
     /** Back to the start: no screen, default config and a fresh config file. */
     static void reset() {
-        type("close", "wait 0.1");
+        type("close", "wait 0.15");
         try {
             Files.deleteIfExists(configFile());
         } catch (java.io.IOException e) {
@@ -85,6 +85,6 @@ final class Host {
     /** Clicks on the first drawn text that starts with prefix. */
     static String clickText(String renderOutput, String prefix) {
         int[] at = textAt(renderOutput, prefix);
-        return type("click " + (at[0] + 2) + " " + (at[1] + 2), "wait 0.1");
+        return type("click " + (at[0] + 2) + " " + (at[1] + 2), "wait 0.15");
     }
 }

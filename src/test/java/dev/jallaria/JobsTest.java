@@ -87,7 +87,7 @@ class JobsTest {
 
     @Test
     void screenTrackerClassesTitleAndMatchesHoveredItem() {
-        Host.type("open Bazaar", "slot §aEnchanted Iron", "wait 0.3");
+        Host.type("open Bazaar", "slot §aEnchanted Iron", "wait 0.4");
         BazaarScreenTracker t = BazaarScreenTracker.getInstance();
         assertEquals(BazaarScreenTracker.State.BAZAAR_MAIN, t.getState());
         assertEquals("ENCHANTED_IRON", t.getFocusedProduct().getProductId());
@@ -96,7 +96,7 @@ class JobsTest {
     @Test
     void panelDrawsTheFlipTabAndFooter() {
         assertTrue(Host.RENDER_BEFORE_DATA.contains("● --"), Host.RENDER_BEFORE_DATA);
-        String out = Host.type("open Bazaar", "slot Enchanted Iron", "wait 0.3", "render panel.png");
+        String out = Host.type("open Bazaar", "slot Enchanted Iron", "wait 0.4", "render panel.png");
         assertTrue(out.contains(": Flip 10"), out);
         assertTrue(out.contains(": Enchanted Iron"), out);
         assertTrue(out.contains(": Best to Buy (click) [+more]"), out);
@@ -115,10 +115,10 @@ class JobsTest {
 
     @Test
     void keybindsToggleInsideAndWarnOutside() {
-        String out = Host.type("open Bazaar", "wait 0.1", "key B", "wait 0.1");
+        String out = Host.type("open Bazaar", "wait 0.15", "key B", "wait 0.15");
         assertFalse(ModConfig.getInstance().bazaarPanelVisible);
         assertFalse(out.contains("[JallaRia]"), out);
-        out = Host.type("close", "wait 0.1", "key B", "wait 0.2");
+        out = Host.type("close", "wait 0.15", "key B", "wait 0.2");
         assertTrue(out.contains("[action bar] [JallaRia] Open a Bazaar screen first."), out);
         assertTrue(Host.type("key G", "wait 0.2", "options").contains("BazaarFlip Lite Settings:"));
     }

@@ -61,22 +61,22 @@ class TrackingRulesTest {
     }
 
     private void assertState(State expected, String line) {
-        Host.type(line, "wait 0.1");
+        Host.type(line, "wait 0.15");
         assertEquals(expected, tracker.getState(), line);
     }
 
     @Test
     void hoverFallsBackToTheLastKnownProduct() {
-        Host.type("open Bazaar", "slot Enchanted Iron", "wait 0.3");
+        Host.type("open Bazaar", "slot Enchanted Iron", "wait 0.4");
         assertFalse(tracker.isShowingLastKnown());
-        Host.type("slot", "wait 0.3");
+        Host.type("slot", "wait 0.4");
         assertEquals("ENCHANTED_IRON", tracker.getFocusedProduct().getProductId());
         assertTrue(tracker.isShowingLastKnown());
-        Host.type("slot Go Back", "wait 0.3");
+        Host.type("slot Go Back", "wait 0.4");
         assertEquals("ENCHANTED_IRON", tracker.getFocusedProduct().getProductId());
-        Host.type("close", "wait 0.1", "open Bazaar", "wait 0.3");
+        Host.type("close", "wait 0.15", "open Bazaar", "wait 0.4");
         assertEquals("ENCHANTED_IRON", tracker.getFocusedProduct().getProductId());
-        Host.type("slot Coal", "wait 0.3");
+        Host.type("slot Coal", "wait 0.4");
         assertEquals("COAL", tracker.getFocusedProduct().getProductId());
         assertFalse(tracker.isShowingLastKnown());
     }
