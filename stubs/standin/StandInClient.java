@@ -111,7 +111,10 @@ public final class StandInClient {
         return Class.forName(className).getDeclaredConstructor().newInstance();
     }
 
-    /** Handles one typed line on the client thread (wait on this one); false for quit. */
+    /**
+     * Handles one typed line on the client thread, then lets that tick end, as it would before a
+     * person types the next line (wait is handled here); false for quit.
+     */
     public boolean type(String typed) throws Exception {
         String line = typed.trim();
         if (line.equals("quit")) return false;
@@ -126,7 +129,7 @@ public final class StandInClient {
             } catch (Exception e) {
                 out.println("error: " + e.getMessage());
             }
-            done.complete(null);
+            client.execute(() -> done.complete(null));
         });
         done.get();
         return true;

@@ -35,10 +35,9 @@ public class class_310 {
         if (screen != null) screen.init(this, window.method_4486(), window.method_4502());
     }
 
-    /** One tick of the client thread: the queued tasks, then END_CLIENT_TICK. */
+    /** One tick of the client thread: the tasks queued before it, then END_CLIENT_TICK. */
     public void tick() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) task.run();
+        for (int n = tasks.size(); n > 0; n--) tasks.poll().run();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }
