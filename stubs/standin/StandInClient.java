@@ -12,8 +12,8 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import dev.isxander.yacl3.api.Option;
-import dev.jallaria.mixin.HandledScreenAccessor;
 import dev.isxander.yacl3.gui.YACLScreen;
+import dev.jallaria.mixin.HandledScreenAccessor;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;

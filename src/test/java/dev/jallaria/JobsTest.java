@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 class JobsTest {
     static { Host.start(); }
 
-
     @BeforeEach
     void reset() {
         Host.reset();

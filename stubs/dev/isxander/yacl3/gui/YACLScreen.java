@@ -14,15 +14,11 @@ import net.minecraft.class_437;
 
 public class YACLScreen extends class_437 {
     private final YetAnotherConfigLib config;
-    private final class_437 parent;
 
     public YACLScreen(YetAnotherConfigLib config, class_437 parent) {
         super(config.title());
         this.config = config;
-        this.parent = parent;
     }
-
-    public class_437 parent() { return parent; }
 
     public List<Option<?>> options() {
         List<Option<?>> all = new ArrayList<>();
