@@ -78,10 +78,14 @@ class PanelRulesTest {
     }
 
     @Test
-    void clicksOutsideThePanelOrNotLeftPassThrough() {
+    void clicksOutsideAShownPanelOrNotLeftPassThrough() {
         int[] flip = Host.textAt(render(), "Flip ");
         assertTrue(Host.type("click 600 300").contains("click passed to the screen"));
         assertTrue(Host.type("click " + flip[0] + " " + flip[1] + " 1").contains("click passed to the screen"));
         assertTrue(Host.type("release 600 300").contains("release passed to the screen"));
+        Host.type("key B");
+        assertTrue(Host.type("click " + flip[0] + " " + flip[1]).contains("click passed to the screen"));
+        Host.type("drag 300 200", "release 300 200");
+        assertEquals(-1, ModConfig.getInstance().panelX);
     }
 }

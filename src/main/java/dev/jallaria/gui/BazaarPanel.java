@@ -71,10 +71,11 @@ public final class BazaarPanel {
     public static void setTab(Tab t) { currentTab = t; }
 
     public static boolean onMouseClick(double mx, double my, int button) {
-        if (button != 0) return false;
+        // A hidden panel, like render(), takes no clicks: they pass through to the screen.
+        if (button != 0 || !ModConfig.getInstance().bazaarPanelVisible) return false;
         int px = resolveX(), py = resolveY(), ph = computeHeight();
-        // Left clicks inside the panel box are always consumed, even when nothing specific is hit;
-        // they fall through to start a drag.
+        // Left clicks inside the shown panel's box are always consumed, even when nothing specific
+        // is hit; they fall through to start a drag.
         if (mx < px || mx >= px + W || my < py || my >= py + ph) return false;
 
         // Tab click
