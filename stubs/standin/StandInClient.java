@@ -1,7 +1,8 @@
 // Stand-in for the game client with its mod loader, which the mod cannot run without here. It
 // loads the mod as the loader does (fabric.mod.json from the classpath: "client" entrypoints
 // created and initialised, "modmenu" entrypoints kept), joins a world with a sidebar, ticks a
-// client thread 20 times a second, and lets a person play by typed lines (see HELP).
+// client thread 20 times a second, drawing the open screen after each tick as a frame, and lets
+// a person play by typed lines (see HELP).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -19,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,6 +55,8 @@ public final class StandInClient {
     static final String HELP = "Lines: /COMMAND | chat TEXT | sidebar [TEXT] | open TITLE | close | slot [NAME]"
             + " | click X Y [BUTTON] | drag X Y | release X Y | key NAME | render FILE.png | modmenu"
             + " | options | set NAME = VALUE | save | wait SECONDS | quit";
+
+    private static final PrintStream NOWHERE = new PrintStream(OutputStream.nullOutputStream());
 
     private final class_310 client = class_310.method_1551();
     private final PrintStream out;
@@ -93,6 +97,9 @@ public final class StandInClient {
             while (true) {
                 try {
                     client.tick();
+                    // A frame, as the game draws one after each tick: onto an image thrown away.
+                    class_437 screen = client.field_1755;
+                    if (screen != null) draw(screen, NOWHERE);
                 } catch (RuntimeException e) {
                     out.println("error: " + e);
                 }
@@ -198,11 +205,7 @@ public final class StandInClient {
             }
             case "render" -> {
                 if (screen == null) { out.println("no screen open"); return; }
-                BufferedImage image = new BufferedImage(client.method_22683().method_4486(),
-                        client.method_22683().method_4502(), BufferedImage.TYPE_INT_ARGB);
-                ScreenEvents.afterRender(screen).invoker()
-                        .afterRender(screen, new class_332(image, out), (int) mouseX, (int) mouseY, 0f);
-                ImageIO.write(image, "png", new File(rest));
+                ImageIO.write(draw(screen, out), "png", new File(rest));
                 out.println("rendered " + rest);
             }
             case "modmenu" -> {
@@ -226,6 +229,15 @@ public final class StandInClient {
             }
             default -> out.println(HELP);
         }
+    }
+
+    /** Draws the screen's after-render listeners onto a new image; texts drawn go to texts. */
+    private BufferedImage draw(class_437 screen, PrintStream texts) {
+        BufferedImage image = new BufferedImage(client.method_22683().method_4486(),
+                client.method_22683().method_4502(), BufferedImage.TYPE_INT_ARGB);
+        ScreenEvents.afterRender(screen).invoker()
+                .afterRender(screen, new class_332(image, texts), (int) mouseX, (int) mouseY, 0f);
+        return image;
     }
 
     /**
