@@ -95,9 +95,11 @@ public class MoneyTracker {
     public String getFormattedPurse() { return formatCoins(purse); }
 
     public static String formatCoins(double coins) {
-        if (coins >= 1_000_000_000) return String.format("%.2fB", coins / 1_000_000_000);
-        if (coins >= 1_000_000)     return String.format("%.2fM", coins / 1_000_000);
-        if (coins >= 1_000)         return String.format("%.1fK", coins / 1_000);
+        // Each bound sits where the smaller unit would round up to 1000, e.g. 999,950 shows as
+        // 1.00M rather than 1000.0K.
+        if (coins >= 999_995_000) return String.format("%.2fB", coins / 1_000_000_000);
+        if (coins >= 999_950)     return String.format("%.2fM", coins / 1_000_000);
+        if (coins >= 999.5)       return String.format("%.1fK", coins / 1_000);
         return String.format("%.0f", coins);
     }
 }
