@@ -177,8 +177,8 @@ public final class BazaarApi {
         List<BazaarProduct> out = new ArrayList<>();
         // Capture tax rate once before the loop — same for all products this fetch.
         double taxRate = ModConfig.getInstance().taxRate;
-        // Parse errors are logged, not rethrown. fetchAll then succeeds with whatever products
-        // were parsed before the failure, possibly none.
+        // Parse errors are logged and rethrown, so fetchAll fails and the cache keeps its last good
+        // list.
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             JsonObject products = root.getAsJsonObject("products");
@@ -215,6 +215,7 @@ public final class BazaarApi {
             }
         } catch (Exception ex) {
             BazaarFlipMod.LOGGER.error("[BazaarApi] parse error: {}", ex.getMessage());
+            throw new IllegalStateException("Bazaar API parse error: " + ex.getMessage(), ex);
         }
         return out;
     }
