@@ -138,7 +138,7 @@ class JobsTest {
         assertTrue(Files.readString(Host.configFile()).contains("\"bazaarPanelVisible\": false"));
         Files.writeString(Host.configFile(), "{ broken");
         assertTrue(ModConfig.load().bazaarPanelVisible);
-        assertTrue(Files.readString(Host.configFile()).contains("\"bazaarPanelVisible\": true"));
+        assertEquals("{ broken", Files.readString(Host.configFile()));
     }
 
     @Test

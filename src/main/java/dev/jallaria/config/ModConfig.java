@@ -99,10 +99,14 @@ public final class ModConfig {
                     INSTANCE = cfg;
                     return cfg;
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ex) {
+                // An unreadable file is kept for the user to mend; defaults are used until a save.
+                BazaarFlipMod.LOGGER.error("[ModConfig] load failed, using defaults: {}", ex.getMessage());
+                INSTANCE = new ModConfig();
+                return INSTANCE;
+            }
         }
-        // Reached on a missing, empty or unparsable file; the new defaults overwrite whatever was
-        // there.
+        // Reached on a missing or empty file; the new defaults are written there.
         INSTANCE = new ModConfig();
         INSTANCE.save();
         return INSTANCE;
