@@ -9,10 +9,11 @@ public final class FormatUtil {
     public static String coins(double value) {
         // Negatives format by magnitude with a leading minus, e.g. -1500 gives "-1.5k".
         if (value < 0) return "-" + coins(-value);
-        if (value >= 1_000_000_000) return String.format("%.2fB", value / 1_000_000_000.0);
+        // Each bound sits where the smaller unit would round up to 1000, e.g. 999,950 gives "1.00M".
+        if (value >= 999_995_000) return String.format("%.2fB", value / 1_000_000_000.0);
         // For example, 1,234,567 gives "1.23M".
-        if (value >= 1_000_000)     return String.format("%.2fM", value / 1_000_000.0);
-        if (value >= 1_000)         return String.format("%.1fk", value / 1_000.0);
+        if (value >= 999_950)     return String.format("%.2fM", value / 1_000_000.0);
+        if (value >= 999.5)       return String.format("%.1fk", value / 1_000.0);
         return String.format("%.0f", value);
     }
 
@@ -37,8 +38,9 @@ public final class FormatUtil {
     // ── Volume ─────────────────────────────────────────────────────────────
 
     public static String vol(long value) {
-        if (value >= 1_000_000) return String.format("%.1fM", value / 1_000_000.0);
-        if (value >= 1_000)     return String.format("%.1fk", value / 1_000.0);
+        // As in coins(), 999,950 gives "1.0M" rather than "1000.0k".
+        if (value >= 999_950) return String.format("%.1fM", value / 1_000_000.0);
+        if (value >= 1_000)   return String.format("%.1fk", value / 1_000.0);
         return Long.toString(value);
     }
 
