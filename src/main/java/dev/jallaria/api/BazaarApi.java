@@ -147,9 +147,8 @@ public final class BazaarApi {
         // A null or unrecognised mode falls back to margin order.
         return switch (mode == null ? "MARGIN" : mode.toUpperCase()) {
             case "PROFIT" -> Comparator.comparingDouble(BazaarProduct::getRealisticProfitPerHr).reversed();
-            // getBuyVolume returns buyMovingWeek, so FILL ranks by weekly buy-side turnover, not
-            // order-book depth.
-            case "FILL"   -> Comparator.comparingLong(BazaarProduct::getBuyVolume).reversed();
+            // FILL ranks by weekly buy-side turnover, not order-book depth.
+            case "FILL"   -> Comparator.comparingLong(BazaarProduct::getBuyMovingWeek).reversed();
             case "VOLUME" -> Comparator.comparingLong(BazaarProduct::getMinVolume).reversed();
             default       -> Comparator.comparingDouble(BazaarProduct::getNetMarginPercent).reversed();
         };

@@ -187,10 +187,6 @@ public class BazaarProduct implements Comparable<BazaarProduct> {
     public String getDisplayName() { return displayName; }
     public double getTopBuyOrder() { return topBuyOrder; }
     public double getTopSellOffer() { return topSellOffer; }
-    /** Weekly moving trade volume for the buy side. */
-    public long getBuyVolume() { return buyMovingWeek; }
-    /** Weekly moving trade volume for the sell side. */
-    public long getSellVolume() { return sellMovingWeek; }
     /** Weekly moving trade volume for buy side (items bought by players over 7 days). */
     public long getBuyMovingWeek() { return buyMovingWeek; }
     /** Weekly moving trade volume for sell side (items sold by players over 7 days). */

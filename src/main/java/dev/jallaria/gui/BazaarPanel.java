@@ -273,7 +273,7 @@ public final class BazaarPanel {
             PanelRenderer.text(ctx, "§7 Sell:  §f" + FormatUtil.coins(focus.getOurSellPrice()) + " §8(after tax §7" + FormatUtil.coins(focus.getOurSellPrice() * (1-focus.getTaxRate())) + "§8)", cx, cy); cy += LH;
             PanelRenderer.text(ctx, "§7 Net:   " + mc + "+" + FormatUtil.coins(focus.getNetProfitPerUnit()) + " §8(" + mc + FormatUtil.pct(focus.getNetMarginPercent()) + "§8)", cx, cy); cy += LH + 2;
             PanelRenderer.hLine(ctx, x+1, cy, W-2); cy += 3;
-            PanelRenderer.text(ctx, "§8Volume:   buy §7" + FormatUtil.vol(focus.getBuyVolume()) + " §8/ sell §7" + FormatUtil.vol(focus.getSellVolume()), cx, cy); cy += LH;
+            PanelRenderer.text(ctx, "§8Volume:   buy §7" + FormatUtil.vol(focus.getBuyMovingWeek()) + " §8/ sell §7" + FormatUtil.vol(focus.getSellMovingWeek()), cx, cy); cy += LH;
             // Without a known purse no quantity is computed, and "?" is shown instead.
             long qty = purse > 0 ? focus.getAffordableQty(purse) : 0;
             PanelRenderer.text(ctx, "§8Affordable: §7" + (purse > 0 ? qty + "× with purse" : "?"), cx, cy); cy += LH + 2;
@@ -548,10 +548,10 @@ public final class BazaarPanel {
 
     private static String estimateFill(BazaarProduct p, long qty) {
         // Without a quantity or any buy volume no rate can be derived.
-        if (qty <= 0 || p.getBuyVolume() <= 0) return "unknown";
+        if (qty <= 0 || p.getBuyMovingWeek() <= 0) return "unknown";
         // Buy volume is divided by 168, the number of hours in a week, to get an hourly rate. For
         // example, 16800 gives 100/h, so qty 50 gives 30 min.
-        double hrRate = p.getBuyVolume() / 168.0;
+        double hrRate = p.getBuyMovingWeek() / 168.0;
         double min = (qty / hrRate) * 60;
         if (min < 5) return "fast (<5 min)";
         if (min > 60) return "slow (>1 hr)";
