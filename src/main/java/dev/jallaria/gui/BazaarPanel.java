@@ -201,9 +201,9 @@ public final class BazaarPanel {
         // With W = 280 this gives 280 - 2 - 92 - 1 - 92 - 1 = 92, so all three tabs are equal
         // width with 1px gaps.
         int tab3W = W - 2 - tab1W - 1 - tab2W - 1;
-        int c1 = (currentTab == Tab.FLIP)  ? 0xFFFFAA00 : 0xFF0F0F1C;
-        int c2 = (currentTab == Tab.CRAFT) ? 0xFFFFAA00 : 0xFF0F0F1C;
-        int c3 = (currentTab == Tab.NPC)   ? 0xFFFFAA00 : 0xFF0F0F1C;
+        int c1 = (currentTab == Tab.FLIP)  ? ColorUtil.BORDER : ColorUtil.BG_SECTION;
+        int c2 = (currentTab == Tab.CRAFT) ? ColorUtil.BORDER : ColorUtil.BG_SECTION;
+        int c3 = (currentTab == Tab.NPC)   ? ColorUtil.BORDER : ColorUtil.BG_SECTION;
 
         PanelRenderer.rect(ctx, x+1, y+1, tab1W, TH, c1);
         PanelRenderer.rect(ctx, x+2+tab1W, y+1, tab2W, TH, c2);
@@ -227,7 +227,7 @@ public final class BazaarPanel {
 
         // ── Footer ────────────────────────────────────────────────────────────
         int footerY = y + computeHeight() - LH - PAD;
-        PanelRenderer.rect(ctx, x+1, footerY-2, W-2, LH+6, 0xFF131320);
+        PanelRenderer.rect(ctx, x+1, footerY-2, W-2, LH+6, ColorUtil.BG_HEADER);
         PanelRenderer.hLine(ctx, x+1, footerY-3, W-2);
 
         KeybindManager km = KeybindManager.getInstance();
@@ -240,8 +240,8 @@ public final class BazaarPanel {
         else                          liveDot = "§a● LIVE";
 
         PanelRenderer.text(ctx, "§8" + km.toggleLabel() + " hide §8· " + km.settingsLabel() + " settings",
-            x + PAD, footerY, 0xFF6868A0);
-        PanelRenderer.textRight(ctx, liveDot, x + W - PAD, footerY, 0xFF6868A0);
+            x + PAD, footerY, ColorUtil.TEXT_MUTE);
+        PanelRenderer.textRight(ctx, liveDot, x + W - PAD, footerY, ColorUtil.TEXT_MUTE);
     }
 
     // ── Flip tab ──────────────────────────────────────────────────────────────
@@ -318,7 +318,7 @@ public final class BazaarPanel {
             String name = StringUtil.truncate(p.getDisplayName(), 24);
             PanelRenderer.text(ctx, (focused ? "§e→ " : "§8" + (i+1) + ". ") + "§f" + name, cx, cy);
             PanelRenderer.textRight(ctx, mc + FormatUtil.pctShort(margin) + "  §a+" + FormatUtil.coins(p.getNetProfitPerUnit()) + " ea",
-                x + W - PAD, cy, 0xFFEDEDF5);
+                x + W - PAD, cy, ColorUtil.TEXT_PRIM);
             cy += LH;
         }
 
@@ -359,7 +359,7 @@ public final class BazaarPanel {
                 PanelRenderer.rowAlt(ctx, x+1, cy, W-2, LH);
                 PanelRenderer.text(ctx, "§a§l›§r §8" + ing.qty() + "× §7" + ingName, cx, cy);
                 if (ing.priceEach() > 0) {
-                    PanelRenderer.textRight(ctx, "§8" + FormatUtil.coins(ing.priceEach()) + " ea", x + W - PAD, cy, 0xFF6868A0);
+                    PanelRenderer.textRight(ctx, "§8" + FormatUtil.coins(ing.priceEach()) + " ea", x + W - PAD, cy, ColorUtil.TEXT_MUTE);
                 }
                 cy += LH;
             }
@@ -394,7 +394,7 @@ public final class BazaarPanel {
             if (sel) PanelRenderer.rowHover(ctx, x+1, cy, W-2, LH);
             PanelRenderer.text(ctx, (sel ? "§e→ " : "§8" + (i+1) + ". ") + "§f" + name, cx, cy);
             PanelRenderer.textRight(ctx, "§a+" + FormatUtil.coins(r.netProfit()) + "  " + mc2 + FormatUtil.pctShort(r.profitPct()),
-                x + W - PAD, cy, 0xFFEDEDF5);
+                x + W - PAD, cy, ColorUtil.TEXT_PRIM);
             cy += LH;
         }
         if (show == 0) PanelRenderer.text(ctx, "§8No craft flips available.", cx, cy);
@@ -418,7 +418,7 @@ public final class BazaarPanel {
         // Column headers
         PanelRenderer.hLine(ctx, x+1, cy, W-2); cy += 3;
         PanelRenderer.text(ctx, "§8Item", cx, cy);
-        PanelRenderer.textRight(ctx, "§8Buy → NPC      Margin", x + W - PAD, cy, 0xFF6868A0);
+        PanelRenderer.textRight(ctx, "§8Buy → NPC      Margin", x + W - PAD, cy, ColorUtil.TEXT_MUTE);
         cy += LH;
 
         // At most 8 rows are drawn, which is what lets computeHeight() use a fixed 220px for this
@@ -440,7 +440,7 @@ public final class BazaarPanel {
             String prefix = r.isCraft() ? "§b⚒ §f" : "§f";
             PanelRenderer.text(ctx, prefix + name, cx, cy);
             PanelRenderer.textRight(ctx, "§8" + FormatUtil.coins(r.cost()) + "→" + FormatUtil.coins(r.npcPrice()) + "  " + npcMc + "+" + FormatUtil.pctShort(r.marginPercent()),
-                x + W - PAD, cy, 0xFFEDEDF5);
+                x + W - PAD, cy, ColorUtil.TEXT_PRIM);
             cy += LH;
         }
 

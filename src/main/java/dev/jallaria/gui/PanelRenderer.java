@@ -21,7 +21,7 @@ public final class PanelRenderer {
         ctx.method_27535(font, class_2561.method_43470(raw), x, y, color);
     }
     public static void text(class_332 ctx, String raw, int x, int y) {
-        text(ctx, raw, x, y, 0xFFEDEDF5);
+        text(ctx, raw, x, y, ColorUtil.TEXT_PRIM);
     }
 
     public static void textRight(class_332 ctx, String raw, int x, int y, int color) {
@@ -42,17 +42,17 @@ public final class PanelRenderer {
 
     // ---- horizontal divider ----
     public static void hLine(class_332 ctx, int x, int y, int w) {
-        ctx.method_25294(x, y, x + w, y + 1, 0xFF252535);
+        ctx.method_25294(x, y, x + w, y + 1, ColorUtil.DIVIDER);
     }
 
     // ---- panel (gold border) ----
     public static void panel(class_332 ctx, int x, int y, int w, int h) {
         // The body goes down first so the four edges drawn after sit on top of it. Corners get the
         // same opaque gold twice.
-        ctx.method_25294(x, y, x + w, y + h, 0xEE0A0A12);
+        ctx.method_25294(x, y, x + w, y + h, ColorUtil.BG);
         // t is the edge thickness. The bottom and right edges are inset by t so they stay inside
         // the w by h box.
-        int c = 0xFFFFAA00; int t = 1;
+        int c = ColorUtil.BORDER; int t = 1;
         ctx.method_25294(x,     y,     x+w, y+t,   c);  // top
         ctx.method_25294(x,     y+h-t, x+w, y+h,   c);  // bottom
         ctx.method_25294(x,     y,     x+t, y+h,   c);  // left
@@ -61,22 +61,22 @@ public final class PanelRenderer {
 
     /** Header bar (slightly lighter than panel). */
     public static void headerBar(class_332 ctx, int x, int y, int w, int h) {
-        ctx.method_25294(x, y, x + w, y + h, 0xFF131320);
+        ctx.method_25294(x, y, x + w, y + h, ColorUtil.BG_HEADER);
     }
 
     /** Section label background. */
     public static void sectionBar(class_332 ctx, int x, int y, int w, int h) {
-        ctx.method_25294(x, y, x + w, y + h, 0xFF0F0F1C);
+        ctx.method_25294(x, y, x + w, y + h, ColorUtil.BG_SECTION);
     }
 
     /** Alternating row background (subtle). */
     public static void rowAlt(class_332 ctx, int x, int y, int w, int h) {
-        ctx.method_25294(x, y, x + w, y + h, 0x18FFFFFF);
+        ctx.method_25294(x, y, x + w, y + h, ColorUtil.BG_ROW_ALT);
     }
 
     /** Row hover highlight. */
     public static void rowHover(class_332 ctx, int x, int y, int w, int h) {
-        ctx.method_25294(x, y, x + w, y + h, 0x33FFAA00);
+        ctx.method_25294(x, y, x + w, y + h, ColorUtil.BG_ROW_HOV);
     }
 
     // ---- Returns pixel width of a string (strips color codes) ----
@@ -99,6 +99,6 @@ public final class PanelRenderer {
     public static void staleWarning(class_332 ctx, long timestampMs, int x, int y) {
         String s = FormatUtil.staleLabel(timestampMs);
         // A blank label from staleLabel draws nothing at all.
-        if (!s.isBlank()) text(ctx, s, x, y, 0xFF6868A0);
+        if (!s.isBlank()) text(ctx, s, x, y, ColorUtil.TEXT_MUTE);
     }
 }
