@@ -25,7 +25,7 @@ import net.minecraft.class_332;
  *
  *  • 3-tab layout: Flip / Craft / NPC
  *  • Click a row in Best-to-Buy, a Craft ingredient or an NPC flip → sends a clickable /bz hint in chat
- *  • Default position: x = screenW/2 - invWidth/2 - PANEL_WIDTH - 4, y = middle
+ *  • Default position: x = screenW/2 - invWidth/2 - W - 4, y = middle
  *  • The panel can be dragged; its position is saved to the config
  */
 public final class BazaarPanel {
@@ -192,8 +192,8 @@ public final class BazaarPanel {
         npcBounds.clear();
 
         // Height comes from computeHeight(), which reads lastFlipList, so the last-data fields
-        // must be assigned above before the background is sized; the click hit-test at line 73
-        // uses the same height.
+        // must be assigned above before the background is sized; the click hit-test in
+        // onMouseClick uses the same height.
         PanelRenderer.panel(ctx, x, y, W, computeHeight());
 
         // ── Tab header ────────────────────────────────────────────────────────
@@ -213,10 +213,10 @@ public final class BazaarPanel {
         String t2 = (currentTab == Tab.CRAFT ? "§6§l" : "§7") + "Craft §8" + craftResults.size();
         String t3 = (currentTab == Tab.NPC   ? "§6§l" : "§7") + "NPC §8" + npcResults.size();
         // Labels are centred inside each tab. A 40px label in a 92px tab starts 26px in.
-        int t1W = PanelRenderer.textWidth(t1), t2W2 = PanelRenderer.textWidth(t2), t3W2 = PanelRenderer.textWidth(t3);
+        int t1W = PanelRenderer.textWidth(t1), t2W = PanelRenderer.textWidth(t2), t3W = PanelRenderer.textWidth(t3);
         PanelRenderer.text(ctx, t1, x+1 + (tab1W-t1W)/2, y+4);
-        PanelRenderer.text(ctx, t2, x+2+tab1W + (tab2W-t2W2)/2, y+4);
-        PanelRenderer.text(ctx, t3, x+3+tab1W+tab2W + (tab3W-t3W2)/2, y+4);
+        PanelRenderer.text(ctx, t2, x+2+tab1W + (tab2W-t2W)/2, y+4);
+        PanelRenderer.text(ctx, t3, x+3+tab1W+tab2W + (tab3W-t3W)/2, y+4);
 
         int bodyY = y + TH + 2;
 
