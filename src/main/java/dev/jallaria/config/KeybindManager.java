@@ -96,8 +96,7 @@ public final class KeybindManager {
      */
     private static int fromCfg(String translationKey, int fallback) {
         try {
-            class_3675.class_306 k = class_3675.method_15981(translationKey);
-            return k.method_1444();
+            return class_3675.method_15981(translationKey).method_1444();
         } catch (Exception e) {
             return fallback;
         }
@@ -112,6 +111,6 @@ public final class KeybindManager {
         // One-character names such as "B" are kept; "Left Shift" becomes "Lef", while names of two
         // or three characters pass through unchanged.
         if (full.length() == 1) return full;
-        return full.length() > 3 ? full.substring(0, Math.min(3, full.length())) : full;
+        return full.length() > 3 ? full.substring(0, 3) : full;
     }
 }

@@ -97,7 +97,6 @@ public final class BazaarScreenTracker {
     private void transition(State next) {
         // This returns early on a repeat state, so the CLOSED reset runs only on entering CLOSED.
         if (next == state) return;
-        State prev = state;
         state = next;
         if (next == State.CLOSED) {
             hoveredProduct   = null;
