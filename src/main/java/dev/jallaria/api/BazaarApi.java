@@ -87,7 +87,7 @@ public final class BazaarApi {
         // 2. ignorePurseCheck config option enabled
         boolean skipP  = purse <= 0 || cfg.ignorePurseCheck;
 
-        // Count how many pass each stage individually so we can show useful stats.
+        // Count how many pass each stage so we can show useful stats.
         int pm = 0, pv = 0, pa = 0;
         List<BazaarProduct> out = new ArrayList<>();
         for (BazaarProduct p : all) {
